@@ -1,0 +1,10 @@
+package com.wellaren.activity.forum;
+
+import android.support.v7.app.AppCompatActivity;
+
+/**
+ * The screen that lists the forum's conversations; it opens with its title.
+ */
+public class ForumConversationActivity extends AppCompatActivity
+{
+}
