@@ -59,7 +59,13 @@ public final class ForumServer
         final String token = authorization != null && authorization.startsWith("Bearer ") ? authorization.substring(7) : "";
         final String user = tokens.get(token);
         final Map<String, String> answer = new LinkedHashMap<>();
-        switch (exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath())
+        final String request = exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath();
+        if (user == null && (request.equals("GET /account") || request.equals("POST /signout")))
+        {
+            send(exchange, 401, answer);
+            return;
+        }
+        switch (request)
         {
             case "GET /forum":
                 for (final String key : data.stringPropertyNames())
@@ -88,22 +94,12 @@ public final class ForumServer
                 send(exchange, 200, answer);
                 return;
             case "GET /account":
-                if (user == null)
-                {
-                    send(exchange, 401, answer);
-                    return;
-                }
                 answer.put("userName", user);
                 answer.put("userId", data.getProperty("user." + user + ".id", ""));
                 answer.put("avatarUrl", data.getProperty("user." + user + ".avatarUrl", ""));
                 send(exchange, 200, answer);
                 return;
             case "POST /signout":
-                if (user == null)
-                {
-                    send(exchange, 401, answer);
-                    return;
-                }
                 tokens.remove(token);
                 System.out.println("Signed out: " + user + " (token dropped)");
                 send(exchange, 200, answer);

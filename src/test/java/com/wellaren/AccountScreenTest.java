@@ -96,6 +96,7 @@ public class AccountScreenTest
         openAs("alice", "wonderland");
         assertEquals("alice", screen.session().account.userName);
         assertEquals(1, forum.tokens.size());
+        assertEquals(asList("forum_session=" + screen.app.forumManager.authToken), screen.app.forumManager.authCookies);
 
         // Still authenticated: the account is loaded again without a new sign-in
         screen.session().account = null;

@@ -69,9 +69,15 @@ public final class ForumManager
         connection.setRequestProperty("Authorization", "Basic " + Base64.encodeToString(credentials, Base64.NO_WRAP));
         final String token = read(connection).getString("token");
         final List<String> cookies = new ArrayList<>();
-        for (final String cookie : connection.getHeaderFields().getOrDefault("Set-Cookie", new ArrayList<String>()))
+        for (final Map.Entry<String, List<String>> header : connection.getHeaderFields().entrySet())
         {
-            cookies.add(cookie.split(";", 2)[0]);
+            if ("Set-Cookie".equalsIgnoreCase(header.getKey()))
+            {
+                for (final String cookie : header.getValue())
+                {
+                    cookies.add(cookie.split(";", 2)[0]);
+                }
+            }
         }
         authToken = token;
         authCookies = cookies;
