@@ -166,17 +166,17 @@ public class AccountScreenTest
                 {R.id.card_forum, "People", ForumPeopleActivity.class},
                 {R.id.card_forum, "Statistics", ForumStatisticsActivity.class},
                 {R.id.card_account, "Profile", ForumProfileActivity.class}};
+        Intent intent = null;
         for (final Object[] item : items)
         {
             screen.tap((Integer) item[0], (String) item[1]);
-            final Intent intent = screen.started();
+            intent = screen.started();
             assertEquals(((Class<?>) item[2]).getName(), intent.getComponent().getClassName());
             assertEquals(1L, intent.getLongExtra("ARG_MODULE_ID", 0));
         }
-
-        screen.tap(R.id.card_account, "Profile");
-        assertEquals("alice", shadowOf(screen.app).peekNextStartedActivity().getStringExtra("ARG_USER_NAME"));
-        assertEquals("1", screen.started().getStringExtra("ARG_USER_ID"));
+        // The last item tapped was Profile
+        assertEquals("alice", intent.getStringExtra("ARG_USER_NAME"));
+        assertEquals("1", intent.getStringExtra("ARG_USER_ID"));
 
         // Signed out since the card was built: Profile opens nothing
         screen.session().account = null;
