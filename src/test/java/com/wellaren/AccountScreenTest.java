@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.earn.money.online.qhawhdtsgeklcykvjug.R;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.wellaren.activity.MainActivity;
 import com.wellaren.activity.forum.ForumConversationActivity;
 import com.wellaren.activity.forum.ForumMessageActivity;
 import com.wellaren.activity.forum.ForumPeopleActivity;
@@ -213,7 +214,7 @@ public class AccountScreenTest
     {
         openAs("alice", "wonderland");
         // The menu was made before the sign-in; made again, it lets the user search
-        screen.activity.reloadMenu();
+        ((MainActivity) screen.activity).reloadMenu();
         screen.runBackground();
         assertTrue(screen.menuItem(R.id.menu_search).isVisible());
 
@@ -231,6 +232,14 @@ public class AccountScreenTest
         assertNull(screen.app.forumManager.authCookies);
         // The menu is reloaded: guests can't search this forum
         assertFalse(screen.menuItem(R.id.menu_search).isVisible());
+
+        // Hosted by another activity, which has no menu to reload
+        screen.app.credentialManager.setUserName(screen.session(), "alice");
+        screen.app.credentialManager.setPassword(screen.session(), "wonderland");
+        screen.openIn(ForumProfileActivity.class).runBackground();
+        screen.signOut(DialogInterface.BUTTON_POSITIVE);
+        assertNull(screen.session().account);
+        assertTrue(forum.tokens.isEmpty());
     }
 
     @Test
@@ -267,7 +276,7 @@ public class AccountScreenTest
             screen.app.configManager.config.ActionBarBgColor = actionBar;
             screen.session().forumInfo = null;
             screen.open().runBackground();
-            screen.activity.reloadMenu();
+            ((MainActivity) screen.activity).reloadMenu();
             screen.runBackground();
             final MenuItem search = screen.menuItem(R.id.menu_search);
             assertTrue(search.isVisible());

@@ -11,7 +11,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Starts the app as its host does: MainActivity under Robolectric, against the forum at the
  * settings' address, and prints what the screen shows. With -DuserName and -Dpassword it signs in
- * on the sign-in screen and refreshes; -DsignOut=true then signs out. Not run by the test command.
+ * on the sign-in screen and refreshes; -DsignOut=true then signs out, which reloads the cards. Not
+ * run by the test command.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher
@@ -33,8 +34,6 @@ public class AppLauncher
         if (Boolean.getBoolean("signOut"))
         {
             screen.signOut(DialogInterface.BUTTON_POSITIVE);
-            screen.refresh();
-            screen.runBackground();
             print();
         }
     }

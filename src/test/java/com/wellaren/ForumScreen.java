@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.earn.money.online.qhawhdtsgeklcykvjug.R;
 import com.wellaren.activity.MainActivity;
 import com.wellaren.activity.forum.ForumSignInActivity;
 import com.wellaren.context.ApplicationContext;
+import com.wellaren.forum.account.ForumAccountFragment;
 import com.wellaren.model.forum.ForumSession;
 
 import org.robolectric.Robolectric;
@@ -32,7 +34,7 @@ import java.util.List;
 public final class ForumScreen
 {
     public final ApplicationContext app = (ApplicationContext) RuntimeEnvironment.getApplication();
-    public MainActivity activity;
+    public Activity activity;
     private final List<Runnable> background = new ArrayList<>();
 
     public ForumScreen()
@@ -43,6 +45,18 @@ public final class ForumScreen
     public ForumScreen open()
     {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return this;
+    }
+
+    /** Opens the account screen in another host activity, added as MainActivity adds it. */
+    public ForumScreen openIn(final Class<? extends Activity> host)
+    {
+        activity = Robolectric.buildActivity(host).setup().get();
+        final Bundle args = new Bundle();
+        args.putLong("ARG_MODULE_ID", app.configManager.config.ForumModuleId);
+        final ForumAccountFragment fragment = new ForumAccountFragment();
+        fragment.setArguments(args);
+        activity.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return this;
     }
 

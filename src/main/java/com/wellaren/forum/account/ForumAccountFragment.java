@@ -680,7 +680,10 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                                                     task.execute();
 
                                                     // Reload menu
-                                                    ((MainActivity) getActivity()).reloadMenu();
+                                                    if (getActivity() instanceof MainActivity)
+                                                    {
+                                                        ((MainActivity) getActivity()).reloadMenu();
+                                                    }
                                                 }
                                             }).setNegativeButton(getString(R.string.no), null).show();
                         }
@@ -901,7 +904,8 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
     }
 
     /**
-     * Signs out in the background and drops the cached auth cookies and token on ForumManager.
+     * Signs out in the background and drops the cached auth cookies and token on ForumManager,
+     * then reloads the cards.
      */
     private final class SignOutTask extends BaseAsyncTask
     {
@@ -936,11 +940,13 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
         {
             try
             {
-                // Nothing else follows a sign-out here; the cards are not reloaded by this task.
+                // Rebuild the cards for the signed-out session
                 if (!isAdded())
                 {
                     return;
                 }
+                loadTask = new LoadCardsTask();
+                loadTask.execute();
             }
             catch (Exception e)
             {
