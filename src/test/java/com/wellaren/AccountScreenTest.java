@@ -17,7 +17,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.earn.money.online.qhawhdtsgeklcykvjug.R;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.wellaren.activity.MainActivity;
 import com.wellaren.activity.forum.ForumConversationActivity;
 import com.wellaren.activity.forum.ForumMessageActivity;
@@ -66,9 +69,10 @@ public class AccountScreenTest
         screen.open().runBackground();
     }
 
-    private String avatar()
+    private boolean showsAvatar(final ImageRequest image)
     {
-        return ((SimpleDraweeView) screen.view(R.id.card_header_ico)).getController().request.uri.toString();
+        return ((SimpleDraweeView) screen.view(R.id.card_header_ico)).getController()
+                .isSameImageRequest(Fresco.newDraweeControllerBuilder().setImageRequest(image).build());
     }
 
     @Test
@@ -87,7 +91,8 @@ public class AccountScreenTest
             assertEquals(View.GONE, screen.view(R.id.progress).getVisibility());
             final int title = theme.equals("DARK") ? R.color.theme_dark_title : R.color.theme_light_title;
             assertEquals(screen.app.getColor(title), ((TextView) screen.view(R.id.card_header_title)).getCurrentTextColor());
-            assertEquals("res:///" + (theme.equals("DARK") ? R.drawable.default_avatar_dark : R.drawable.default_avatar_light), avatar());
+            final int avatar = theme.equals("DARK") ? R.drawable.default_avatar_dark : R.drawable.default_avatar_light;
+            assertTrue(showsAvatar(ImageRequestBuilder.newBuilderWithResourceId(avatar).build()));
         }
     }
 
@@ -136,7 +141,7 @@ public class AccountScreenTest
         forum.data.setProperty("forum.messageEnabled", "0");
         openAs("alice", "wonderland");
         assertEquals(asList("alice", "Conversations", "Profile", "Sign out"), screen.card(R.id.card_account));
-        assertEquals(forum.data.getProperty("user.alice.avatarUrl"), avatar());
+        assertTrue(showsAvatar(ImageRequest.fromUri(forum.data.getProperty("user.alice.avatarUrl"))));
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.wellaren.context;
 
 import android.app.Application;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+
 import com.wellaren.manager.ConfigManager;
 import com.wellaren.manager.CredentialManager;
 import com.wellaren.manager.ForumManager;
@@ -19,6 +21,7 @@ public class ApplicationContext extends Application
     public void onCreate()
     {
         super.onCreate();
+        Fresco.initialize(this);
         configManager = new ConfigManager(this);
         forumManager = new ForumManager(configManager);
         credentialManager = new CredentialManager(this);

@@ -1,4 +1,4 @@
-// Stand-in for the card library's card (cardslib is not served under the names the app calls):
+// Stand-in for the card library's card (cardslib is not served by Maven Central):
 // holds the context that the card's parts are made with.
 package it.gmariotti.cardslib.library.a;
 

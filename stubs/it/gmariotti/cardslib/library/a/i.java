@@ -1,5 +1,5 @@
-// Stand-in for the card library's card header (cardslib is not served under the names the app
-// calls): a layout that a(View) fills, with the title A.
+// Stand-in for the card library's card header (cardslib is not served by Maven Central):
+// a layout that a(View) fills, with the title A.
 package it.gmariotti.cardslib.library.a;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
-// Stand-in for the card library's card with a list (cardslib is not served under the names the app
-// calls): a header and one row per child, each row made from the layout d() and filled by a(c_2, View).
+// Stand-in for the card library's card with a list (cardslib is not served by Maven Central):
+// a header and one row per child, each row made from the layout d() and filled by a(c_2, View).
 package it.gmariotti.cardslib.library.prototypes;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the card library's card view (cardslib is not served under the names the app calls):
+// Stand-in for the card library's card view (cardslib is not served by Maven Central):
 // shows a card's header and rows; tapping a row calls its child's listener.
 package it.gmariotti.cardslib.library.view;
 

@@ -41,7 +41,9 @@ import com.wellaren.util.ErrorLogger;
 import com.wellaren.manager.ForumManager;
 import com.wellaren.task.BaseAsyncTask;
 import com.earn.money.online.qhawhdtsgeklcykvjug.R;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import it.gmariotti.cardslib.library.view.CardViewNative;
 
@@ -450,30 +452,30 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 	                            if (app.configManager.config.PrimaryBgColor.equals("DARK"))
 	                            {
 	                            	avatarImageView.setController(
-	        	                			com.facebook.drawee.a.a.a_2.a.b()
-	        	                			.a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_dark).a())
-											.a(false)
-											.a(avatarImageView.getController())
-											.c());
+	        	                			Fresco.newDraweeControllerBuilder()
+	        	                			.setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_dark).build())
+											.setAutoPlayAnimations(false)
+											.setOldController(avatarImageView.getController())
+											.build());
 	                            }
 	                            else
 	                            {
 	                            	avatarImageView.setController(
-	        	                			com.facebook.drawee.a.a.a_2.a.b()
-	        	                			.a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_light).a())
-											.a(false)
-											.a(avatarImageView.getController())
-											.c());
+	        	                			Fresco.newDraweeControllerBuilder()
+	        	                			.setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_light).build())
+											.setAutoPlayAnimations(false)
+											.setOldController(avatarImageView.getController())
+											.build());
 	                            }
 	                        }
 	                        else
 	                        {
 	                        	avatarImageView.setController(
-	                        			com.facebook.drawee.a.a.a_2.a.b()
-	                        			.a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(avatarUrl)).a())
-	                        			.a(false)
-	                        			.a(avatarImageView.getController())
-	                        			.c());
+	                        			Fresco.newDraweeControllerBuilder()
+	                        			.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(avatarUrl)).build())
+	                        			.setAutoPlayAnimations(false)
+	                        			.setOldController(avatarImageView.getController())
+	                        			.build());
 	                        }
 	                    }
 	                    catch (Exception ex)
@@ -773,11 +775,11 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                             try
                             {
                                 avatarImageView.setController(
-                                        com.facebook.drawee.a.a.a_2.a.b()
-                                        .a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(avatarUrl)).a())
-                                        .a(false)
-                                        .a(avatarImageView.getController())
-                                        .c());
+                                        Fresco.newDraweeControllerBuilder()
+                                        .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(avatarUrl)).build())
+                                        .setAutoPlayAnimations(false)
+                                        .setOldController(avatarImageView.getController())
+                                        .build());
                             }
                             catch (Exception ex)
                             {
