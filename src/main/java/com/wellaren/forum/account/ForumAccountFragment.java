@@ -38,7 +38,6 @@ import com.wellaren.forum.BaseFragment;
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.util.ColorUtils;
 import com.wellaren.util.ErrorLogger;
-import com.wellaren.manager.ForumManager;
 import com.wellaren.task.BaseAsyncTask;
 import com.earn.money.online.qhawhdtsgeklcykvjug.R;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -369,11 +368,11 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 	}
 
 	@Override
-	public boolean onQueryTextSubmit(String arg0) {
+	public boolean onQueryTextSubmit(String query) {
 		// Search
 		final Intent intent = new Intent(app, ForumSearchActivity.class);
 		intent.putExtra("ARG_MODULE_ID", moduleId);
-		intent.putExtra("ARG_SEARCH_QUERY", arg0);
+		intent.putExtra("ARG_SEARCH_QUERY", query);
 		app.startActivity(intent);
 		searchMenuItem.collapseActionView();
 		// Returning true marks the submit as handled after ForumSearchActivity is launched with
@@ -382,7 +381,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 	}
 
 	@Override
-	public boolean onQueryTextChange(String arg0) {
+	public boolean onQueryTextChange(String newText) {
 		// Returning false leaves text changes to the SearchView's default handling.
 		return false;
 	}
@@ -596,9 +595,9 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                 a(new it.gmariotti.cardslib.library.prototypes.a_2.d_2()
                 {
                     @Override
-                    public final void a(final c_2 c)
+                    public final void a(final c_2 item)
                     {
-                        final AccountItem thisItem = (AccountItem) c;
+                        final AccountItem thisItem = (AccountItem) item;
                         if (thisItem.actionKey.equals("MESSAGE"))
                         {
                             final Intent intent = new Intent(app,
@@ -669,8 +668,8 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                                             {
                                                 @Override
                                                 public final void onClick(
-                                                        final DialogInterface arg0,
-                                                        final int arg1)
+                                                        final DialogInterface dialog,
+                                                        final int which)
                                                 {
                                                     // Reset
                                                     session.account = null;
@@ -695,14 +694,14 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
         }
 
         @Override
-        public final View a(final c_2 c,
+        public final View a(final c_2 item,
                 final View view)
         {
             final TextView label = (TextView) view.findViewById(R.id.row_label);
             final TextView value = (TextView) view.findViewById(R.id.row_value);
             final ImageView icon = (ImageView) view.findViewById(R.id.icon);
 
-            final AccountItem thisItem = (AccountItem) c;
+            final AccountItem thisItem = (AccountItem) item;
             label.setText(thisItem.label);
             // Nothing in this card assigns value, so setText gets null and the value column shows
             // empty.
@@ -857,9 +856,9 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                 a(new it.gmariotti.cardslib.library.prototypes.a_2.d_2()
                 {
                     @Override
-                    public final void a(final c_2 c)
+                    public final void a(final c_2 item)
                     {
-                        final StatsItem thisItem = (StatsItem) c;
+                        final StatsItem thisItem = (StatsItem) item;
                         // Only STATISTICS and PEOPLE are handled. Any other key does nothing.
                         if (thisItem.actionKey.equals("STATISTICS"))
                         {
@@ -881,14 +880,14 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
         }
 
         @Override
-        public final View a(final c_2 c,
+        public final View a(final c_2 item,
                 final View view)
         {
             final TextView label = (TextView) view.findViewById(R.id.row_label);
             final TextView value = (TextView) view.findViewById(R.id.row_value);
             final ImageView icon = (ImageView) view.findViewById(R.id.icon);
 
-            final StatsItem thisItem = (StatsItem) c;
+            final StatsItem thisItem = (StatsItem) item;
             label.setText(thisItem.label);
             value.setText(thisItem.value);
             icon.setImageResource(thisItem.iconResId);
@@ -921,9 +920,8 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             // throws, they are not cleared here.
             signedOut = app.forumManager.signOut(moduleId);
             // Clear cached sign-in state
-            final ForumManager forumManager = app.forumManager;
-            forumManager.authCookies = null;
-            forumManager.authToken = null;
+            app.forumManager.authCookies = null;
+            app.forumManager.authToken = null;
             return null;
         }
 
